@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.solvalin.model.UsetDTO;
 import com.google.gson.Gson;
 
-public class SessionManagerPref {
+public class Session {
     // Shared pref mode
     int PRIVATE_MODE = 0;
     Context _context;
@@ -18,7 +18,11 @@ public class SessionManagerPref {
 
     private static final String USER_DETAIL = "userdetails";
 
-    public SessionManagerPref(Context context) {
+    public static Session GetInstance(Context context) {
+        return new Session(context);
+    }
+
+    public Session(Context context) {
         this._context = context;
         pref = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
         editor = pref.edit();

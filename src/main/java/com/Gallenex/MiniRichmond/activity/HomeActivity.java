@@ -2285,7 +2285,8 @@ public class HomeActivity extends Activity {
 				finalProgressDialog.dismiss();
 				if (response != null) {
 					try {
-						JSONObject data = new JSONObject(response.body().toString());
+						String body = response.isSuccessful() ? response.body().toString() : response.errorBody().string();
+						JSONObject data = new JSONObject(body);
 						if (response.code() == 200) {
 							UsetDTO usetDTO = new UsetDTO();
 							usetDTO.CorrelationId = data.getString("CorrelationId");

@@ -19,6 +19,8 @@ import java.io.File;
 
 public class PhotoViewer extends Activity{
 		ImageView imgPhotoView;
+	// Picasso keeps targets only weakly: held here until the photo arrives
+	Target photoTarget;
 	public int nPhoto=1;
 
 		@Override
@@ -54,7 +56,7 @@ public class PhotoViewer extends Activity{
 
 			// Picasso decodes the file scaled to fit inside 1080x1920 and hands the bitmap to the
 			// zoomable view. A failed load leaves that view unchanged.
-			Picasso.with(this).load(new File(file)) .resize(1080,1920).placeholder(R.drawable.bgimage).centerInside().into(new Target() {
+			Picasso.with(this).load(new File(file)) .resize(1080,1920).placeholder(R.drawable.bgimage).centerInside().into(photoTarget = new Target() {
 				@Override
 				public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 					imageView.setImage(ImageSource.bitmap(bitmap));

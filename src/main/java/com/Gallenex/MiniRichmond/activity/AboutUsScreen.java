@@ -26,6 +26,8 @@ public class AboutUsScreen extends Activity{
 	ImageView leftHeader;
 	PercentLinearLayout aboutus_background;
 	ImageView aboutus_logo;
+	// Picasso keeps targets only weakly: held here until the images arrive
+	Target backgroundTarget, logoTarget;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +49,7 @@ public class AboutUsScreen extends Activity{
 
 		// If either load fails, nothing is changed, so the background and logo from the layout
 		// stay.
-		Picasso.with(this).load(HomeActivity.backgroundImage).into(new Target() {
+		Picasso.with(this).load(HomeActivity.backgroundImage).into(backgroundTarget = new Target() {
 			@Override
 			public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 				// The loaded image replaces the whole layout background.
@@ -66,7 +68,7 @@ public class AboutUsScreen extends Activity{
 			}
 		});
 
-		Picasso.with(this).load(HomeActivity.logo).into(new Target() {
+		Picasso.with(this).load(HomeActivity.logo).into(logoTarget = new Target() {
 			@Override
 			public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 				aboutus_logo.setImageBitmap(bitmap);

@@ -22,6 +22,8 @@ import java.io.File;
 public class PhotoViewer extends Activity {
 	public int nPhoto = 1;
 	ImageView imgPhotoView;
+	// Picasso keeps targets only weakly: held here until the photo arrives
+	Target photoTarget;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -58,7 +60,7 @@ public class PhotoViewer extends Activity {
 				.resize(1080, 1920)
 				.placeholder(R.drawable.bgimage)
 				.centerInside()
-				.into(new Target() {
+				.into(photoTarget = new Target() {
 					@Override
 					public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 						// The already decoded bitmap is handed over, not the file path.

@@ -2,14 +2,10 @@ package com.Gallenex.MiniRichmond.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -32,6 +28,8 @@ import java.io.File;
 import java.util.TreeSet;
 
 import javax.imageio.ImageIO;
+
+import standin.MediaStoreProvider;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,7 +95,7 @@ public class PhotoCabinetScreenTest {
 
     /** Picks the first slot without the camera permissions: they are asked, the camera not started. */
     public static ShadowActivity.PermissionsRequest askPermissions(Activity w) {
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         w.findViewById(R.id.add_btn).performClick();
         shadowOf(w.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn1).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(w).getLastRequestedPermission();
@@ -108,7 +106,7 @@ public class PhotoCabinetScreenTest {
 
     /** Picks a slot in the open chooser; the camera writes a 60x40 photo and returns resultCode. */
     public static String capture(Activity w, int button, int resultCode) throws Exception {
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         PopupWindow chooser = shadowOf(w.getApplication()).getLatestPopupWindow();
         chooser.getContentView().findViewById(button).performClick();
         assertFalse(chooser.isShowing());
@@ -118,26 +116,6 @@ public class PhotoCabinetScreenTest {
         ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", file);
         shadowOf(w).receiveResult(camera, resultCode, null);
         return file.getPath();
-    }
-
-    /**
-     * The device's media store, which Android 11+ asks to scan a camera intent's file output (apps
-     * targeting older SDKs); it answers with the file's own Uri, so the camera writes that file.
-     */
-    public static class Media extends ContentProvider {
-        @Override
-        public Bundle call(String method, String path, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-            return out;
-        }
-
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     static SharedPreferences photos(Activity w) {

@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Gallenex.MiniRichmond.R;
@@ -60,7 +59,7 @@ public class AlarmTest {
     @Test
     public void homeRowLogsInLocksUnlocksAndLogsOut() {
         HomeActivity home = Settle.home(Settle.CONFIG);
-        clickAlarmRow(home);
+        Settle.tapRow(home, "KARR\u2122 ALARM");
         ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
         assertArrayEquals(new String[] {ACCESS_COARSE_LOCATION}, asked.requestedPermissions);
         shadowOf(home.getApplication()).grantPermissions(ACCESS_COARSE_LOCATION);
@@ -156,28 +155,18 @@ public class AlarmTest {
         shadowOf(home.getApplication()).grantPermissions(ACCESS_COARSE_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         remember("driver", "changed");
-        clickAlarmRow(home);
+        Settle.tapRow(home, "KARR\u2122 ALARM");
         Settle.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Invalid username or password.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
 
         remember("driver", "karr2026");
-        clickAlarmRow(home);
+        Settle.tapRow(home, "KARR\u2122 ALARM");
         follow(home, CA_DeviceListActivity.class);
 
         CA_LoginActivity login = Robolectric.buildActivity(CA_LoginActivity.class).setup().get();
         follow(login, CA_DeviceListActivity.class);
         assertTrue(login.isFinishing());
-    }
-
-    private static void clickAlarmRow(HomeActivity home) {
-        ListView rows = home.findViewById(R.id.listView);
-        int pos = 0;
-        while (!"KARR\u2122 ALARM".equals(((TextView) rows.getAdapter().getView(pos, null, rows)
-                .findViewById(R.id.title)).getText().toString())) {
-            pos++;
-        }
-        rows.performItemClick(rows.getAdapter().getView(pos, null, rows), pos, pos);
     }
 
     private static void remember(String username, String password) {

@@ -2,6 +2,7 @@ package com.Gallenex.MiniRichmond;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.Gallenex.MiniRichmond.activity.HomeActivity;
 import com.Gallenex.MiniRichmond.util.AppData;
@@ -42,14 +43,31 @@ public final class Settle {
         }
     }
 
-    /** HomeActivity as SplashScreen starts it, with the config at the URL loaded and its list built. */
-    public static HomeActivity home(String url) {
+    /** HomeActivity as SplashScreen starts it, fetching the config at the URL. */
+    public static HomeActivity open(String url) {
         StandInServers.start();
         AppData data = new AppData();
         data.setURL(url);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("data", data);
-        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+    }
+
+    /** HomeActivity with the config at the URL loaded and its list built. */
+    public static HomeActivity home(String url) {
+        final HomeActivity home = open(url);
         until(() -> ((ListView) home.findViewById(R.id.listView)).getAdapter() != null);
         return home;
+    }
+
+    /** Taps the home list's row with this title; returns what it starts, if anything. */
+    public static Intent tapRow(HomeActivity home, String title) {
+        ListView list = (ListView) home.findViewById(R.id.listView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.title)).getText().toString())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return shadowOf(home).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no row " + title);
     }
 }

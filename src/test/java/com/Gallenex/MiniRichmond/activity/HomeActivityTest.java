@@ -10,14 +10,11 @@ import android.widget.TextView;
 
 import com.Gallenex.MiniRichmond.R;
 import com.Gallenex.MiniRichmond.Settle;
-import com.Gallenex.MiniRichmond.util.AppData;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -26,8 +23,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import standin.StandInServers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -47,11 +42,7 @@ public class HomeActivityTest {
 
     /** A home screen whose own fetch failed, then handed this config as a fetch hands it on. */
     static HomeActivity homeWith(JSONObject config) {
-        StandInServers.start();
-        AppData data = new AppData();
-        data.setURL(MISSING);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("data", data);
-        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        final HomeActivity home = Settle.open(MISSING);
         Settle.until(() -> "Error on fatch data!".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(((ListView) home.findViewById(R.id.listView)).getAdapter());
         home.CallResponce(config);
@@ -66,13 +57,6 @@ public class HomeActivityTest {
             titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.title)).getText().toString());
         }
         return titles;
-    }
-
-    static Intent click(HomeActivity home, String title) {
-        ListView list = (ListView) home.findViewById(R.id.listView);
-        int i = rows(home).indexOf(title);
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-        return shadowOf(home).getNextStartedActivity();
     }
 
     static int shown(HomeActivity home, int id) {
@@ -104,17 +88,17 @@ public class HomeActivityTest {
                 {"INVENTORY", "dealerNewSalesInventoryURL"}, {"SPECIALS", "dealerNewSalesSpecialsURL"},
                 {"OWNER'S LINK", "dealerOwnersURL"}, {"MEMBER MALL", "MemberMallURL"}};
         for (String[] row : web) {
-            Intent intent = click(home, row[0]);
+            Intent intent = Settle.tapRow(home, row[0]);
             assertEquals(Intent.ACTION_VIEW, intent.getAction());
             assertEquals(info.getString(row[1]), intent.getDataString());
         }
-        assertEquals("https://m.gasbuddy.com/", click(home, "LOCAL GAS").getDataString());
+        assertEquals("https://m.gasbuddy.com/", Settle.tapRow(home, "LOCAL GAS").getDataString());
         String[][] screens = {{"MY REWARDS", "RewardsActivity"}, {"ROADSIDE ASSISTANCE", "RoadsideScreen"},
                 {"WALLET", "PhotoCabinetScreen"}, {"FINANCIAL LINKS", "FinanciallinksScreen"}, {"NEWS", "RssScreen"}};
         for (String[] row : screens) {
-            assertEquals(HomeActivity.class.getPackage().getName() + "." + row[1], click(home, row[0]).getComponent().getClassName());
+            assertEquals(HomeActivity.class.getPackage().getName() + "." + row[1], Settle.tapRow(home, row[0]).getComponent().getClassName());
         }
-        click(home, "KARR\u2122 ALARM");
+        Settle.tapRow(home, "KARR\u2122 ALARM");
         assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
     }
 

@@ -40,7 +40,7 @@ public class PhotoCabinetScreenTest {
 
     @Test
     public void walletRowTakesPhotoIntoPickedSlotShowsItAndZoomsIt() throws Exception {
-        PhotoCabinetScreen w = Robolectric.buildActivity(PhotoCabinetScreen.class, RewardsActivityTest.openRow("WALLET")).setup().get();
+        PhotoCabinetScreen w = Robolectric.buildActivity(PhotoCabinetScreen.class, Settle.tapRow(Settle.home(Settle.CONFIG), "WALLET")).setup().get();
         shadowOf(w.getApplication()).grantPermissions(PERMISSIONS);
         w.findViewById(R.id.add_btn).performClick();
         String path = capture(w, R.id.btn2, Activity.RESULT_OK);

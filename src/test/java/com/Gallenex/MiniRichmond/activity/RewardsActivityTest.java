@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Gallenex.MiniRichmond.R;
@@ -34,7 +33,7 @@ public class RewardsActivityTest {
 
     @Test
     public void myRewardsRowLooksUpTheCardThenShowsAndSavesIt() {
-        RewardsActivity a = Robolectric.buildActivity(RewardsActivity.class, openRow("MY REWARDS")).setup().get();
+        RewardsActivity a = Robolectric.buildActivity(RewardsActivity.class, Settle.tapRow(Settle.home(Settle.CONFIG), "MY REWARDS")).setup().get();
         submit(a, "100200300400", "V6X 1A1");
         Settle.until(() -> shown(a).startsWith("view2"));
         assertEquals("SUCCESS! Your account has been added to this device.", ShadowToast.getTextOfLatestToast());
@@ -107,20 +106,6 @@ public class RewardsActivityTest {
         Intent pass = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, pass.getAction());
         assertEquals("http://www.loyalty-service.example/passes/100200300400.pkpass", pass.getDataString());
-    }
-
-    /** Opens the home screen with the sample config, taps the row with this title; returns the intent it starts. */
-    static Intent openRow(String title) {
-        HomeActivity home = Settle.home(Settle.CONFIG);
-        ListView list = home.findViewById(R.id.listView);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (title.equals(((TextView) row.findViewById(R.id.title)).getText().toString())) {
-                list.performItemClick(row, i, i);
-                return shadowOf(home).getNextStartedActivity();
-            }
-        }
-        throw new AssertionError("no row " + title);
     }
 
     /** Runs the card's flip animation, started on the card's root, to its end. */

@@ -83,7 +83,7 @@ public class ScreensTest {
     public void financialLinksScreenOpensTheLinkTapped() {
         HomeActivity home = Settle.home(Settle.CONFIG);
         FinanciallinksScreen links = Robolectric.buildActivity(FinanciallinksScreen.class,
-                HomeActivityTest.click(home, "FINANCIAL LINKS")).setup().get();
+                Settle.tapRow(home, "FINANCIAL LINKS")).setup().get();
         ListView list = (ListView) links.findViewById(R.id.financial_list);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Credit Application", list.getAdapter().getItem(1));
@@ -94,7 +94,7 @@ public class ScreensTest {
     public void roadsideScreenCallsTheAssistanceNumber() {
         HomeActivity home = Settle.home(Settle.CONFIG);
         RoadsideScreen roadside = Robolectric.buildActivity(RoadsideScreen.class,
-                HomeActivityTest.click(home, "ROADSIDE ASSISTANCE")).setup().get();
+                Settle.tapRow(home, "ROADSIDE ASSISTANCE")).setup().get();
         assertEquals("1-800-555-0199", text(roadside, R.id.roadsideNumber));
         roadside.findViewById(R.id.callRoadside).performClick();
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(roadside).getLastRequestedPermission().requestedPermissions[0]);

@@ -210,6 +210,7 @@ public class HomeActivity extends Activity {
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 				emailIntent.setData(Uri.parse("mailto:"));
 				emailIntent.setType("text/plain");
+				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{dealerMainEmail});
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Your subject");
 				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Email message goes here");
 				try {

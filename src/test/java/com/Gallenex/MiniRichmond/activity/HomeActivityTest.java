@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -153,6 +154,8 @@ public class HomeActivityTest {
         assertEquals(View.GONE, shown(home, R.id.twoOptionCall));
         assertEquals(View.GONE, shown(home, R.id.rlthree1));
         home.findViewById(R.id.twoOptionEmail).performClick();
-        assertEquals(Intent.ACTION_SEND, ((Intent) shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        Intent mail = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertArrayEquals(new String[]{"info@example-dealer.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
     }
 }

@@ -743,7 +743,10 @@ public class HomeActivity extends Activity {
 			}
 		} else {
 			NCTRewards = "0";
-			createDynamicListView();
+			// the dealer fields stay null until a config has been loaded
+			if (dealerMainPhone != null) {
+				createDynamicListView();
+			}
 			Toast.makeText(HomeActivity.this,
 					"Internet Connection Is not Available", Toast.LENGTH_SHORT)
 					.show();
@@ -751,6 +754,9 @@ public class HomeActivity extends Activity {
 		t.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (dealerMainPhone == null) {
+					return;
+				}
 				call_the_number = dealerMainPhone;
 				visit_our_website = dealerWebsite;
 				send_us_feedback = dealerAppointmentURL;
@@ -1426,7 +1432,7 @@ public class HomeActivity extends Activity {
 						if (!dealerInfo.isNull("dealerState")) {
 							dealerState = dealerInfo.getString("dealerState");
 						} else
-							dealerState = dealerInfo.getString("dealerState");
+							dealerState = "";
 
 						if (!dealerInfo.isNull("dealerZip")) {
 							dealerZip = dealerInfo.getString("dealerZip");
@@ -1601,24 +1607,21 @@ public class HomeActivity extends Activity {
 							dealerNewSalesInventoryURL = dealerInfo
 									.getString("dealerNewSalesInventoryURL");
 						} else {
-							dealerNewSalesInventoryURL = dealerInfo
-									.getString("dealerNewSalesInventoryURL");
+							dealerNewSalesInventoryURL = "";
 						}
 
 						if (!dealerInfo.isNull("dealerNewSalesSpecialsURL")) {
 							dealerNewSalesSpecialsURL = dealerInfo
 									.getString("dealerNewSalesSpecialsURL");
 						} else {
-							dealerNewSalesSpecialsURL = dealerInfo
-									.getString("dealerNewSalesSpecialsURL");
+							dealerNewSalesSpecialsURL = "";
 						}
 
 						if (!dealerInfo.isNull("dealerNewSalesDays")) {
 							dealerNewSalesDays = dealerInfo
 									.getString("dealerNewSalesDays");
 						} else {
-							dealerNewSalesDays = dealerInfo
-									.getString("dealerNewSalesDays");
+							dealerNewSalesDays = "";
 						}
 
 						if (!dealerInfo.isNull("dealerNewSalesHours")) {
@@ -1864,6 +1867,10 @@ public class HomeActivity extends Activity {
 										.getString("dealerManufacturerNewsRSS");
 							} else
 								dealerManufacturerNewsRSS = "";
+						} else {
+							dealerBlogRSS = "";
+							dealerNewsRSS = "";
+							dealerManufacturerNewsRSS = "";
 						}
 
 						if (!contacts.isNull("dealerImages")) {
@@ -1905,7 +1912,8 @@ public class HomeActivity extends Activity {
 											.getJSONObject(temp);
 									linkTitle.add(tempFinancialObject
 											.getString("linkTitle"));
-									linkURL.add("linkURL");
+									linkURL.add(tempFinancialObject
+											.getString("linkURL"));
 								}
 							}
 						}
@@ -1913,6 +1921,7 @@ public class HomeActivity extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					jsonObj = null;
 				}
 			} else {
 				Log.e("ServiceHandler", "Couldn't get any data from the url");
@@ -1928,6 +1937,10 @@ public class HomeActivity extends Activity {
 			// Dismiss the progress dialog
 			if (pDialog.isShowing())
 				pDialog.dismiss();
+			if (jsonObj == null) {
+				Toast.makeText(HomeActivity.this, "Error on fatch data!", Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			left_menu_title.setText(dealerName + "\n" + dealerStreet + "\n"
 					+ dealerCity + ", " + dealerState + " " + dealerZip);

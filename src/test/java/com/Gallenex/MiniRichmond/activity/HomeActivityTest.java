@@ -1,8 +1,10 @@
 package com.Gallenex.MiniRichmond.activity;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -15,8 +17,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -26,6 +31,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,5 +163,46 @@ public class HomeActivityTest {
         Intent mail = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[]{"info@example-dealer.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+    }
+
+    @Test
+    public void missingStateNewSalesKeysAndRssReadAsEmpty() throws Exception {
+        JSONObject config = sample();
+        for (String key : new String[]{"dealerState", "dealerNewSalesInventoryURL", "dealerNewSalesSpecialsURL", "dealerNewSalesDays"}) {
+            info(config).remove(key);
+        }
+        config.getJSONObject("config").remove("dealerRSS");
+        HomeActivity home = homeWith(config);
+        assertEquals("Riverside Motors\n1200 River Road\nRichmond,  V6X 1A1",
+                ((TextView) home.findViewById(R.id.left_menu_address)).getText().toString());
+        assertEquals(Arrays.asList("DEALER OVERVIEW", "SCHEDULE SERVICE", "MY REWARDS", "ROADSIDE ASSISTANCE", "KARR\u2122 ALARM",
+                "OWNER'S LINK", "MEMBER MALL", "WALLET", "LOCAL GAS", "FINANCIAL LINKS"), rows(home));
+        assertEquals(View.GONE, shown(home, R.id.rlfive1));
+        assertEquals(View.GONE, shown(home, R.id.rlfive2));
+    }
+
+    @Test
+    public void badConfigOrNoConnectionShowsItsToastAndBuildsNothing() throws Exception {
+        HomeActivity home = Settle.open(MISSING);
+        Settle.until(() -> "Error on fatch data!".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject config = sample();
+        config.getJSONObject("config").remove("dealerInfo");
+        home.CallResponce(config);
+        Settle.until(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Error on fatch data!", ShadowToast.getTextOfLatestToast());
+        assertNull(((ListView) home.findViewById(R.id.listView)).getAdapter());
+
+        // first launch without a connection: no config has filled the dealer fields yet
+        for (Field field : HomeActivity.class.getDeclaredFields()) {
+            if (field.getType() == String.class && Modifier.isPublic(field.getModifiers())) {
+                field.set(null, null);
+            }
+        }
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        home = Settle.open(Settle.CONFIG);
+        assertEquals("Internet Connection Is not Available", ShadowToast.getTextOfLatestToast());
+        assertNull(((ListView) home.findViewById(R.id.listView)).getAdapter());
+        home.findViewById(R.id.helloworld).performClick();
+        assertFalse(home.findViewById(R.id.startLeft).isShown());
     }
 }

@@ -142,6 +142,7 @@ public class HomeActivity extends Activity {
 	PercentLinearLayout threeOption,twoOptionCall,twoOptionEmail;
 	public static final int MY_PERMISSIONS_REQUEST = 42;
 	private final int MY_PERMISSIONS_REQUEST_READ_LOCATION = 5395;
+	private final int MY_PERMISSIONS_REQUEST_CALL_DEPARTMENT = 43;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -811,7 +812,7 @@ public class HomeActivity extends Activity {
 
 	private void CallOurMainNumberClick() {
 		if (ActivityCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-			ActivityCompat.requestPermissions(HomeActivity.this,new String[]{Manifest.permission.CALL_PHONE},MY_PERMISSIONS_REQUEST);
+			ActivityCompat.requestPermissions(HomeActivity.this,new String[]{Manifest.permission.CALL_PHONE},MY_PERMISSIONS_REQUEST_CALL_DEPARTMENT);
 		}else {
 			CALL();
 		}
@@ -1310,6 +1311,14 @@ public class HomeActivity extends Activity {
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+dealerMainPhone));
 					startActivity(intent);
+				} else {
+					Toast.makeText(HomeActivity.this, "Permission Denied", Toast.LENGTH_SHORT).show();
+				}
+				break;
+			}
+			case MY_PERMISSIONS_REQUEST_CALL_DEPARTMENT: {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+					CALL();
 				} else {
 					Toast.makeText(HomeActivity.this, "Permission Denied", Toast.LENGTH_SHORT).show();
 				}

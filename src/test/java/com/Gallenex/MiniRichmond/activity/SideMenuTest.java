@@ -14,6 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -98,12 +99,20 @@ public class SideMenuTest {
     @Test
     public void callAsksForThePermissionFirst() {
         HomeActivity home = Settle.home(Settle.CONFIG);
+        home.findViewById(R.id.service).performClick();
         home.findViewById(R.id.callOurNumber).performClick();
-        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
-        String[] permissions = {Manifest.permission.CALL_PHONE};
-        home.onRequestPermissionsResult(HomeActivity.MY_PERMISSIONS_REQUEST, permissions, new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CALL_PHONE, asked.requestedPermissions[0]);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
-        home.onRequestPermissionsResult(HomeActivity.MY_PERMISSIONS_REQUEST, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        // granted, the chosen department's number is confirmed, then called
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("Would You Like To Call 604-555-0130",
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.textDialog2));
+        ShadowDialog.getLatestDialog().findViewById(R.id.emergency_dialog_yes).performClick();
+        assertEquals("tel:604-555-0130", shadowOf(home).getNextStartedActivity().getDataString());
+        // the contact bar's call goes to the main number
+        home.onRequestPermissionsResult(HomeActivity.MY_PERMISSIONS_REQUEST, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:604-555-0100", call.getDataString());

@@ -975,7 +975,7 @@ public class HomeActivity extends Activity {
 			departH.setVisibility(View.VISIBLE);
 		} else {
 			RelativeLayout departH = (RelativeLayout) slide_me.findViewById(R.id.rlthree6);
-			departH.setVisibility(View.VISIBLE);
+			departH.setVisibility(View.GONE);
 		}
 		if (dealerRoadsideAssistance.length() > 0) {
 			RelativeLayout roadSide11 = (RelativeLayout) slide_me.findViewById(R.id.rlthree5);
@@ -1073,7 +1073,7 @@ public class HomeActivity extends Activity {
 			departH.setVisibility(View.VISIBLE);
 		} else {
 			RelativeLayout departH = (RelativeLayout) slide_me.findViewById(R.id.rlthree6);
-			departH.setVisibility(View.VISIBLE);
+			departH.setVisibility(View.GONE);
 		}
 		if (dealerRoadsideAssistance.length() > 0) {
 			RelativeLayout roadSide11 = (RelativeLayout) slide_me.findViewById(R.id.rlthree5);
@@ -1133,7 +1133,7 @@ public class HomeActivity extends Activity {
 			departH.setVisibility(View.VISIBLE);
 		} else {
 			RelativeLayout departH = (RelativeLayout) slide_me.findViewById(R.id.rlthree6);
-			departH.setVisibility(View.VISIBLE);
+			departH.setVisibility(View.GONE);
 		}
 		if (dealerRoadsideAssistance.length() > 0) {
 			RelativeLayout roadSide11 = (RelativeLayout) slide_me.findViewById(R.id.rlthree5);
@@ -1195,7 +1195,7 @@ public class HomeActivity extends Activity {
 			departH.setVisibility(View.VISIBLE);
 		} else {
 			RelativeLayout departH = (RelativeLayout) slide_me.findViewById(R.id.rlthree6);
-			departH.setVisibility(View.VISIBLE);
+			departH.setVisibility(View.GONE);
 		}
 		if (dealerRoadsideAssistance.length() > 0) {
 			RelativeLayout roadSide11 = (RelativeLayout) slide_me.findViewById(R.id.rlthree5);
@@ -1256,7 +1256,7 @@ public class HomeActivity extends Activity {
 			departH.setVisibility(View.VISIBLE);
 		} else {
 			RelativeLayout departH = (RelativeLayout) slide_me.findViewById(R.id.rlthree6);
-			departH.setVisibility(View.VISIBLE);
+			departH.setVisibility(View.GONE);
 		}
 		if (dealerRoadsideAssistance.length() > 0) {
 			RelativeLayout roadSide11 = (RelativeLayout) slide_me.findViewById(R.id.rlthree5);

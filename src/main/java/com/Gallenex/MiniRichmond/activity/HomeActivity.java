@@ -212,12 +212,11 @@ public class HomeActivity extends Activity {
 				emailIntent.setData(Uri.parse("mailto:"));
 				emailIntent.setType("text/plain");
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{dealerMainEmail});
-				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Your subject");
-				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Email message goes here");
+				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
+				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
 				try {
 					// the user can choose the email client
 					startActivity(Intent.createChooser(emailIntent, "Send mail..."));
-					finish();
 
 
 				} catch (ActivityNotFoundException ex) {

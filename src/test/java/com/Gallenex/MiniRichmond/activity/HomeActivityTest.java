@@ -163,6 +163,8 @@ public class HomeActivityTest {
         Intent mail = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[]{"info@example-dealer.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals("", mail.getStringExtra(Intent.EXTRA_SUBJECT) + mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertFalse(home.isFinishing());
     }
 
     @Test

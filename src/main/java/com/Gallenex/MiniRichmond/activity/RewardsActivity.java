@@ -94,7 +94,7 @@ public class RewardsActivity extends Activity {
 			txtZipcode.setText(settings.getString("r_zipcode", ""));
 			
 		    Picasso.with(this)
-            .load("http://www.loyalty-service.example/Barcode2DHandler.ashx?cardnumber=" + settings.getString("r_cardnumber", ""))
+            .load("https://www.loyalty-service.example/Barcode2DHandler.ashx?cardnumber=" + settings.getString("r_cardnumber", ""))
             .into(imgBarcode);
 		    
 			String specialsdata = settings.getString("r_specials", "");
@@ -252,7 +252,7 @@ public class RewardsActivity extends Activity {
 		if (cd.isConnectingToInternet()) {
 			String URL_WEBSERVICE = ""; 
 			try {
-				URL_WEBSERVICE = "http://www.loyalty-service.example/Mobile/GetCustomerInfo.aspx?number=" 
+				URL_WEBSERVICE = "https://www.loyalty-service.example/Mobile/GetCustomerInfo.aspx?number=" 
 		    			+ txtCardNumber.getText().toString() +"&zipcode="
 						+ URLEncoder.encode(txtZipcode.getText().toString(), "UTF-8");
 			} catch (UnsupportedEncodingException e) {
@@ -300,7 +300,7 @@ public class RewardsActivity extends Activity {
 										bottomview.setVisibility(View.VISIBLE);
 										Toast.makeText(RewardsActivity.this, "SUCCESS! Your account has been added to this device.", Toast.LENGTH_SHORT).show();
 										Picasso.with(RewardsActivity.this)
-								        	   .load("http://www.loyalty-service.example/Barcode2DHandler.ashx?cardnumber=" + txtCardNumber.getText().toString())
+								        	   .load("https://www.loyalty-service.example/Barcode2DHandler.ashx?cardnumber=" + txtCardNumber.getText().toString())
 								        	   .into(imgBarcode);
 										} else {
 											Toast.makeText(RewardsActivity.this, "Invalid Data.", Toast.LENGTH_SHORT).show();
@@ -347,7 +347,7 @@ public class RewardsActivity extends Activity {
 		ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
 		if (cd.isConnectingToInternet()) {
 			
-			String URL_WEBSERVICE = "http://www.loyalty-service.example/Mobile/RegisterWalletPass.aspx?cardnumber="+txtCardNumber.getText().toString()+"&devicetype=Android"; 
+			String URL_WEBSERVICE = "https://www.loyalty-service.example/Mobile/RegisterWalletPass.aspx?cardnumber="+txtCardNumber.getText().toString()+"&devicetype=Android"; 
 			
 			final ProgressDialog pDialog2 = new ProgressDialog(RewardsActivity.this);
 			pDialog = pDialog2;
@@ -373,6 +373,7 @@ public class RewardsActivity extends Activity {
 										
 									} catch (Exception ex) {
 										ex.printStackTrace();
+										Toast.makeText(RewardsActivity.this, "Error on fatch data!", Toast.LENGTH_SHORT).show();
 									}
 						            }
 						    },

@@ -67,6 +67,10 @@ public class PhotoCabinetScreen extends AppCompatActivity{
 	public void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 		setContentView(R.layout.photocabinet);
+		if (savedInstanceState != null) {
+			nPhoto = savedInstanceState.getInt("nPhoto");
+			PATH = savedInstanceState.getString("PATH");
+		}
 
 		viewpager = (ViewPager) findViewById(R.id.viewpager);
 		indicator = (PageIndicatorView) findViewById(R.id.indicator);
@@ -120,7 +124,8 @@ public class PhotoCabinetScreen extends AppCompatActivity{
 
 	private Uri getOutputMediaFileUri() {
 
-		return Uri.fromFile(getOutputMediaFile());
+		File file = getOutputMediaFile();
+		return file == null ? null : Uri.fromFile(file);
 	}
 
 	/**
@@ -178,7 +183,9 @@ public class PhotoCabinetScreen extends AppCompatActivity{
 			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			fileUri = getOutputMediaFileUri();
 			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-			startActivityForResult(cameraIntent, CAMERA_PIC_REQUEST);
+			if (fileUri != null) {
+				startActivityForResult(cameraIntent, CAMERA_PIC_REQUEST);
+			}
 
 
 		} else {
@@ -209,7 +216,9 @@ public class PhotoCabinetScreen extends AppCompatActivity{
 					Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					fileUri = getOutputMediaFileUri();
 					cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-					startActivityForResult(cameraIntent, CAMERA_PIC_REQUEST);
+					if (fileUri != null) {
+						startActivityForResult(cameraIntent, CAMERA_PIC_REQUEST);
+					}
 
 
 
@@ -226,6 +235,14 @@ public class PhotoCabinetScreen extends AppCompatActivity{
 			default:
 				break;
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// the camera may outlast this screen: its result goes to the slot and file chosen here
+		outState.putInt("nPhoto", nPhoto);
+		outState.putString("PATH", PATH);
 	}
 
 	@Override

@@ -67,6 +67,10 @@ public class PhotoCabinetScreen extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.photocabinet);
+		if (savedInstanceState != null) {
+			nPhoto = savedInstanceState.getInt("nPhoto");
+			PATH = savedInstanceState.getString("PATH");
+		}
 
 		viewpager = (ViewPager) findViewById(R.id.viewpager);
 		indicator = (PageIndicatorView) findViewById(R.id.indicator);
@@ -119,10 +123,11 @@ public class PhotoCabinetScreen extends AppCompatActivity {
 	}
 
 	/**
-	 * Returns a file Uri for a new camera image
+	 * Returns a file Uri for a new camera image, or null when no file can be made
 	 */
 	private Uri getOutputMediaFileUri() {
-		return Uri.fromFile(getOutputMediaFile());
+		File file = getOutputMediaFile();
+		return file == null ? null : Uri.fromFile(file);
 	}
 
 	/**
@@ -167,7 +172,9 @@ public class PhotoCabinetScreen extends AppCompatActivity {
 			fileUri = getOutputMediaFileUri();
 			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
-			startActivityForResult(cameraIntent, CAMERA_PIC_REQUEST);
+			if (fileUri != null) {
+				startActivityForResult(cameraIntent, CAMERA_PIC_REQUEST);
+			}
 		} else {
 			ActivityCompat.requestPermissions(this, new String[]{
 					android.Manifest.permission.CAMERA,
@@ -187,7 +194,9 @@ public class PhotoCabinetScreen extends AppCompatActivity {
 					Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 					fileUri = getOutputMediaFileUri();
 					cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-					startActivityForResult(cameraIntent, CAMERA_PIC_REQUEST);
+					if (fileUri != null) {
+						startActivityForResult(cameraIntent, CAMERA_PIC_REQUEST);
+					}
 				} else {
 					// Any denial closes the screen with RESULT_CANCELED.
 					setResult(RESULT_CANCELED);
@@ -195,6 +204,14 @@ public class PhotoCabinetScreen extends AppCompatActivity {
 				}
 				break;
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// the camera may outlast this screen: its result goes to the slot and file chosen here
+		outState.putInt("nPhoto", nPhoto);
+		outState.putString("PATH", PATH);
 	}
 
 	@Override

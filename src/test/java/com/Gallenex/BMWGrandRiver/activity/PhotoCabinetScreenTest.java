@@ -3,6 +3,7 @@ package com.Gallenex.BMWGrandRiver.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.Gallenex.BMWGrandRiver.R;
 import com.Gallenex.MiniRichmond.Settle;
@@ -13,7 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import static com.Gallenex.MiniRichmond.activity.PhotoCabinetScreenTest.*;
 import static org.junit.Assert.*;
@@ -40,7 +45,27 @@ public class PhotoCabinetScreenTest {
         Intent zoom = shadowOf(w).getNextStartedActivity();
         assertEquals(2, zoom.getIntExtra("index", -1));
         SubsamplingScaleImageView big = Robolectric.buildActivity(PhotoViewer.class, zoom).setup().get().findViewById(R.id.imageView);
+        System.gc(); // the viewer holds its Picasso target, which Picasso holds only weakly
         Settle.until(() -> big.getSWidth() == 1080);
+    }
+
+    @Test
+    public void photoTakenWhileTheScreenIsRecreatedGoesToThePickedSlot() throws Exception {
+        ActivityController<PhotoCabinetScreen> screen = Robolectric.buildActivity(PhotoCabinetScreen.class).setup();
+        String path = captureAcrossRecreate(screen, R.id.btn1);
+        assertEquals(path, screen.get().getSharedPreferences("Ntc_BMW Grand River", 0).getString("photo0", null));
+    }
+
+    @Test
+    public void noPicturesFolderStartsNoCamera() throws Exception {
+        // the app's folder cannot be made: its name is taken by a link that points at itself
+        Path folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toPath().resolve("NTC_DEALER_APP");
+        Files.createSymbolicLink(folder, folder.getFileName());
+        PhotoCabinetScreen w = Robolectric.buildActivity(PhotoCabinetScreen.class).setup().get();
+        shadowOf(w.getApplication()).grantPermissions(PERMISSIONS);
+        w.findViewById(R.id.add_btn).performClick();
+        shadowOf(w.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn2).performClick();
+        assertNull(shadowOf(w).getNextStartedActivityForResult());
     }
 
     @Test

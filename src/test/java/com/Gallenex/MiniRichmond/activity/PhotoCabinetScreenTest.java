@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
@@ -52,7 +53,15 @@ public class PhotoCabinetScreenTest {
         Intent zoom = shadowOf(w).getNextStartedActivity();
         assertEquals(1, zoom.getIntExtra("index", -1));
         SubsamplingScaleImageView big = Robolectric.buildActivity(PhotoViewer.class, zoom).setup().get().findViewById(R.id.imageView);
+        System.gc(); // the viewer holds its Picasso target, which Picasso holds only weakly
         Settle.until(() -> big.getSWidth() == 1080);
+    }
+
+    @Test
+    public void photoTakenWhileTheScreenIsRecreatedGoesToThePickedSlot() throws Exception {
+        ActivityController<PhotoCabinetScreen> screen = Robolectric.buildActivity(PhotoCabinetScreen.class).setup();
+        String path = captureAcrossRecreate(screen, R.id.btn4);
+        assertEquals(path, photos(screen.get()).getString("photo3", null));
     }
 
     @Test
@@ -106,6 +115,22 @@ public class PhotoCabinetScreenTest {
 
     /** Picks a slot in the open chooser; the camera writes a 60x40 photo and returns resultCode. */
     public static String capture(Activity w, int button, int resultCode) throws Exception {
+        Intent camera = camera(w, button);
+        shadowOf(w).receiveResult(camera, resultCode, null);
+        return ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+    }
+
+    /** Picks a slot; the screen is recreated (a rotation) while the camera is open, then the photo returns. */
+    public static String captureAcrossRecreate(ActivityController<? extends Activity> screen, int button) throws Exception {
+        shadowOf(screen.get().getApplication()).grantPermissions(PERMISSIONS);
+        screen.get().findViewById(R.id.add_btn).performClick();
+        Intent camera = camera(screen.get(), button);
+        shadowOf(screen.recreate().get()).callOnActivityResult(100, Activity.RESULT_OK, null);
+        return ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+    }
+
+    /** Picks a slot in the open chooser; the camera it starts writes a 60x40 photo. */
+    static Intent camera(Activity w, int button) throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         PopupWindow chooser = shadowOf(w.getApplication()).getLatestPopupWindow();
         chooser.getContentView().findViewById(button).performClick();
@@ -114,8 +139,7 @@ public class PhotoCabinetScreenTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         File file = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", file);
-        shadowOf(w).receiveResult(camera, resultCode, null);
-        return file.getPath();
+        return camera;
     }
 
     static SharedPreferences photos(Activity w) {

@@ -132,10 +132,8 @@ public class CA_DeviceListActivity extends Activity {
                 stopScan();
                 timerObj.cancel();
 
-                selectedVehicleID = SEARCH_DEVICE.get(position).VehicleId;
-
-
                 if (mBluetoothGatt == null) {
+                    selectedVehicleID = SEARCH_DEVICE.get(position).VehicleId;
                     mBluetoothGatt = SEARCH_DEVICE.get(position).Device.connectGatt(CA_DeviceListActivity.this, false, mGattCallback);
                 }
             }
@@ -296,9 +294,12 @@ public class CA_DeviceListActivity extends Activity {
                             ca_listAdapter.notifyDataSetChanged();
 
                             timerObj.schedule(timerTaskObj, 0, 30 * 1000);
+                        } else {
+                            Toast.makeText(CA_DeviceListActivity.this, "Error in API Call. Please Try Again", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(CA_DeviceListActivity.this, "Error in API Call. Please Try Again", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -373,6 +374,7 @@ public class CA_DeviceListActivity extends Activity {
                     DEVICE_LIVE = false;
                     if (mBluetoothGatt != null) {
                         mBluetoothGatt.disconnect();
+                        mBluetoothGatt.close();
                         mBluetoothGatt = null;
                     }
                     messageBtn.setText("Device Not Connected....");
@@ -694,6 +696,10 @@ public class CA_DeviceListActivity extends Activity {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.i("BLE", "Error in CallBluetoothChallenge API Call...");
+                Message msg4 = Message.obtain();
+                msg4.what = API_ERROR;
+                msg4.setTarget(uiHandler);
+                msg4.sendToTarget();
             }
         });
     }

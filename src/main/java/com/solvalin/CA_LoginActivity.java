@@ -112,11 +112,12 @@ public class CA_LoginActivity extends Activity {
                             Intent intent=new Intent(CA_LoginActivity.this,CA_DeviceListActivity.class);
                             startActivity(intent);
                             finish();
-                        } else if (response.code() == 401) {
+                        } else {
                             Toast.makeText(CA_LoginActivity.this, data.getString("Message"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(CA_LoginActivity.this, "Error in API Call. Please Try Again", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -3,6 +3,7 @@ package com.solvalin;
 import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +16,7 @@ import com.Gallenex.MiniRichmond.R;
 import com.Gallenex.MiniRichmond.Settle;
 import com.Gallenex.MiniRichmond.activity.HomeActivity;
 import com.Gallenex.MiniRichmond.util.Session;
+import com.rest.ApiClient;
 import com.solvalin.model.UsetDTO;
 
 import org.junit.After;
@@ -28,9 +30,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import standin.AlarmUnit;
 import standin.StandInServers;
 
@@ -128,6 +133,31 @@ public class AlarmTest {
         Settle.until(() -> ShadowToast.shownToastCount() > 0);
         assertEquals("Error", ShadowToast.getTextOfLatestToast());
         assertFalse(unit.isLocked());
+    }
+
+    @Test
+    public void unreachableChallengeCallEndsTheWaitAndADroppedLinkIsReleased() throws Exception {
+        CA_DeviceListActivity list = scanning(signIn(loginScreen(), "driver", "karr2026"));
+        new AlarmUnit("00:11:22:33:44:07", "QT1001").advertise(-50);
+        // from here the API cannot be reached: nothing listens on port 1
+        Field client = ApiClient.class.getDeclaredField("retrofit");
+        client.setAccessible(true);
+        client.set(null, new Retrofit.Builder().baseUrl("https://alarm-api.example:1/api/")
+                .addConverterFactory(GsonConverterFactory.create()).build());
+        try {
+            tapRow(list);
+            Settle.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            client.set(null, null);
+        }
+        assertEquals("Error in API Call. Please Try Again", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        BluetoothGatt gatt = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:07")).getBluetoothGatts().get(0);
+        shadowOf(gatt).notifyDisconnection("00:11:22:33:44:07");
+        TextView message = list.findViewById(R.id.messageBtn);
+        Settle.until(() -> "Device Not Connected....".contentEquals(message.getText()));
+        assertTrue(shadowOf(gatt).isClosed());
     }
 
     @Test

@@ -2321,11 +2321,12 @@ public class HomeActivity extends Activity {
 							Session.GetInstance(HomeActivity.this).setUserDetail(usetDTO);
 							Intent intent = new Intent(HomeActivity.this, CA_DeviceListActivity.class);
 							startActivity(intent);
-						} else if (response.code() == 401) {
+						} else {
 							Toast.makeText(HomeActivity.this, data.getString("Message"), Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(HomeActivity.this, "Error in API Call. Please Try Again", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M13, the KARR alarm: from the home row to lock / unlock against the alarm API and unit stand-ins. */
+/** The KARR alarm: from the home row to lock / unlock against the alarm API and unit stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();

@@ -21,7 +21,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** BMWGrandRiver's news (B2) and social (B3) screens, started by intents with their extras. */
+/** BMWGrandRiver's news and social screens, started by intents with their extras. */
 @RunWith(RobolectricTestRunner.class)
 public class BmwScreensTest {
     static final String NEWS = "file:///android_asset/www/dealerNews.html";

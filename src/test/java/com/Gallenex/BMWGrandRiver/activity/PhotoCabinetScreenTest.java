@@ -24,7 +24,7 @@ import static com.Gallenex.MiniRichmond.activity.PhotoCabinetScreenTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** BMWGrandRiver's wallet (B1), its launcher screen, with the steps of MiniRichmond's wallet test. */
+/** BMWGrandRiver's wallet, its launcher screen, with the steps of MiniRichmond's wallet test. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoCabinetScreenTest {
 

@@ -209,9 +209,8 @@ public class PhotoCabinetScreen extends AppCompatActivity{
 		switch (requestCode) {
 			case MY_PERMISSIONS_REQUEST_CAMERA: {
 				// Results come in the order the permissions were requested (camera, write, read).
-				// 0 is PackageManager.PERMISSION_GRANTED. Any denial closes the screen with
-				// RESULT_CANCELED.
-				if(grantResults.length > 0 && ((grantResults[0]== 0) && (grantResults[1]== 0) && (grantResults[2]== 0))) {
+				// Any denial closes the screen with RESULT_CANCELED.
+				if(grantResults.length > 0 && ((grantResults[0]== PackageManager.PERMISSION_GRANTED) && (grantResults[1]== PackageManager.PERMISSION_GRANTED) && (grantResults[2]== PackageManager.PERMISSION_GRANTED))) {
 
 					Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					fileUri = getOutputMediaFileUri();
@@ -263,13 +262,13 @@ public class PhotoCabinetScreen extends AppCompatActivity{
 	}
 
 	/**
-	 * Writes to the preferences file "Ntc_" + app_name, mode 0, which is private. PhotoViewer
+	 * Writes to the preferences file "Ntc_" + app_name, in private mode. PhotoViewer
 	 * reads the same file and key. Example: nPhoto = 2 gives key "photo2". commit() writes
 	 * synchronously.
 	 */
 	public void SavePhoto(String takenPicture) {
 
-		SharedPreferences pref = getApplicationContext().getSharedPreferences("Ntc_"+getResources().getString(R.string.app_name), 0);
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("Ntc_"+getResources().getString(R.string.app_name), MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("photo" + nPhoto, takenPicture);
 		editor.commit();

@@ -35,9 +35,9 @@ public class PhotoViewer extends Activity{
 			nPhoto=i.getIntExtra("index",0);
 			imageView.setPanEnabled(true);
 			imageView.setZoomEnabled(true);
-			imageView.setPanLimit(1);
+			imageView.setPanLimit(SubsamplingScaleImageView.PAN_LIMIT_INSIDE);
 
-			 imageView.setMinimumScaleType(1);
+			 imageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_INSIDE);
 			 imageView.setMaxScale(100);
 			 imageView.setMinScale(100);
 			imageView.setMaximumDpi(500);
@@ -50,7 +50,7 @@ public class PhotoViewer extends Activity{
 			});
 
 			// Same preferences file and key scheme that PhotoCabinetScreen.SavePhoto writes.
-			SharedPreferences pref = getSharedPreferences("Ntc_"+getResources().getString(R.string.app_name), 0);
+			SharedPreferences pref = getSharedPreferences("Ntc_"+getResources().getString(R.string.app_name), MODE_PRIVATE);
 			pref.edit();
 			String file=pref.getString("photo"+nPhoto,"");
 

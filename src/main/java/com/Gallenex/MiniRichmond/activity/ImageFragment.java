@@ -1,5 +1,6 @@
 package com.Gallenex.MiniRichmond.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -29,7 +30,7 @@ public class ImageFragment extends Fragment {
 		ImageView image = (ImageView) view.findViewById(R.id.fragment_image);
 		title.setText(getArguments().getString("title"));
 
-		SharedPreferences pref = getActivity().getSharedPreferences("Ntc_" + getResources().getString(R.string.app_name), 0);
+		SharedPreferences pref = getActivity().getSharedPreferences("Ntc_" + getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
 		String file = pref.getString("photo" + index, "");
 		if (file.length() > 0) {
 			Picasso.with(getActivity()).load(new File(file)).resize(540, 960).centerInside()

@@ -231,9 +231,7 @@ public class PhotoCabinetScreen extends AppCompatActivity {
 	public void SavePhoto(String takenPicture) {
 		// PhotoViewer reads the same file name and "photo" + index keys, so the two must change
 		// together.
-		SharedPreferences pref = getApplicationContext().getSharedPreferences("Ntc_" + getResources().getString(R.string.app_name), 0); // 0 - for
-		// private
-		// mode
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("Ntc_" + getResources().getString(R.string.app_name), MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("photo" + nPhoto, takenPicture);
 		editor.commit();
@@ -298,7 +296,7 @@ public class PhotoCabinetScreen extends AppCompatActivity {
 			}
 		});
 		// setElevation exists only from API 21.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			dialog.setElevation(5.0f);
 		}
 		dialog.setOutsideTouchable(true);

@@ -51,7 +51,7 @@ public class PhotoViewer extends Activity {
 		});
 
 		// Same preferences file and key scheme as PhotoCabinetScreen.SavePhoto.
-		SharedPreferences pref = getSharedPreferences("Ntc_" + getResources().getString(R.string.app_name), 0);
+		SharedPreferences pref = getSharedPreferences("Ntc_" + getResources().getString(R.string.app_name), MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		String file = pref.getString("photo" + nPhoto, "");
 		// The image is scaled to fit inside 1080x1920 with its aspect kept. For example, a

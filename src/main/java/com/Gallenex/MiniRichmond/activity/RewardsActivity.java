@@ -80,7 +80,7 @@ public class RewardsActivity extends Activity {
 		txtSpecials = (TextView)findViewById(R.id.txtSpecials);
 		
 		SharedPreferences settings; 
-		settings = getSharedPreferences("SETTINGS_FILE", 0);
+		settings = getSharedPreferences("SETTINGS_FILE", MODE_PRIVATE);
 		
 		if (settings.getBoolean("r_havedata", false)) {
 			view2.setVisibility(View.VISIBLE);
@@ -204,7 +204,7 @@ public class RewardsActivity extends Activity {
 		lblPointsBalance.setText(String.format("Points Balance: %s", 0));
 		lblBalance.setText(String.format("Savings Card Balance: $%.2f", Double.parseDouble("0")));
 		imgBarcode.setImageBitmap(null);
-		SharedPreferences gameSettings = this.getSharedPreferences("SETTINGS_FILE", 0);
+		SharedPreferences gameSettings = this.getSharedPreferences("SETTINGS_FILE", MODE_PRIVATE);
         SharedPreferences.Editor prefEditor = gameSettings.edit();
         prefEditor.putBoolean("r_havedata", false);
         prefEditor.putString("r_fullname", "");
@@ -285,7 +285,7 @@ public class RewardsActivity extends Activity {
 										}
 										lblCardNumber.setText(txtCardNumber.getText().toString());
 										LoadSpecials(newresults);
-										SharedPreferences gameSettings = RewardsActivity.this.getSharedPreferences("SETTINGS_FILE", 0);
+										SharedPreferences gameSettings = RewardsActivity.this.getSharedPreferences("SETTINGS_FILE", MODE_PRIVATE);
 						                SharedPreferences.Editor prefEditor = gameSettings.edit();
 						                prefEditor.putBoolean("r_havedata", true);
 						                prefEditor.putString("r_fullname", fullname);

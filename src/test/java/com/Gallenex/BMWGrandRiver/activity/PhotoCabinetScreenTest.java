@@ -36,7 +36,7 @@ public class PhotoCabinetScreenTest {
         shadowOf(w.getApplication()).grantPermissions(PERMISSIONS);
         w.findViewById(R.id.add_btn).performClick();
         String path = capture(w, R.id.btn3, Activity.RESULT_OK);
-        assertEquals(path, w.getSharedPreferences("Ntc_BMW Grand River", 0).getString("photo2", null));
+        assertEquals(path, w.getSharedPreferences("Ntc_BMW Grand River", Context.MODE_PRIVATE).getString("photo2", null));
         w.findViewById(R.id.next_btn).performClick();
         w.findViewById(R.id.next_btn).performClick();
         Settle.until(() -> shown(w, "License Plate") == 540);
@@ -53,7 +53,7 @@ public class PhotoCabinetScreenTest {
     public void photoTakenWhileTheScreenIsRecreatedGoesToThePickedSlot() throws Exception {
         ActivityController<PhotoCabinetScreen> screen = Robolectric.buildActivity(PhotoCabinetScreen.class).setup();
         String path = captureAcrossRecreate(screen, R.id.btn1);
-        assertEquals(path, screen.get().getSharedPreferences("Ntc_BMW Grand River", 0).getString("photo0", null));
+        assertEquals(path, screen.get().getSharedPreferences("Ntc_BMW Grand River", Context.MODE_PRIVATE).getString("photo0", null));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.Gallenex.MiniRichmond.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
@@ -143,7 +144,7 @@ public class PhotoCabinetScreenTest {
     }
 
     static SharedPreferences photos(Activity w) {
-        return w.getSharedPreferences("Ntc_MiniRichmond", 0);
+        return w.getSharedPreferences("Ntc_MiniRichmond", Context.MODE_PRIVATE);
     }
 
     /** The wallet page with this title, or null (ids as in both apps' R, which aapt writes alike). */

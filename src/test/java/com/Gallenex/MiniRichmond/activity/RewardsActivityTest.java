@@ -1,6 +1,7 @@
 package com.Gallenex.MiniRichmond.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
@@ -159,6 +160,6 @@ public class RewardsActivityTest {
     }
 
     private static SharedPreferences settings(Activity a) {
-        return a.getSharedPreferences("SETTINGS_FILE", 0);
+        return a.getSharedPreferences("SETTINGS_FILE", Context.MODE_PRIVATE);
     }
 }

@@ -136,7 +136,7 @@ public class PhotoCabinetScreen extends AppCompatActivity{
 	private File getOutputMediaFile() {
 
 
-		File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "" + "NTC_DEALER_APP");
+		File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "NTC_DEALER_APP");
 
 		if (!mediaStorageDir.exists()) {
 

@@ -51,7 +51,6 @@ public class PhotoViewer extends Activity{
 
 			// Same preferences file and key scheme that PhotoCabinetScreen.SavePhoto writes.
 			SharedPreferences pref = getSharedPreferences("Ntc_"+getResources().getString(R.string.app_name), MODE_PRIVATE);
-			pref.edit();
 			String file=pref.getString("photo"+nPhoto,"");
 
 			// Picasso decodes the file scaled to fit inside 1080x1920 and hands the bitmap to the

@@ -60,7 +60,6 @@ public class BrandSelectScreen extends Activity {
     }
 
     private void AddDataInApp() {
-        AppData appData = new AppData();
         AppData data = new AppData();
         data.setBrandName("");
         data.setBrandLogo(R.drawable.dealerappicon);

@@ -764,7 +764,7 @@ public class HomeActivity extends Activity {
 						.findViewById(R.id.callOurNumber);
 				callOurNumber.setText("Call Us");
 				TextView department_subtitle = (TextView) slide_me.findViewById(R.id.department_Header);
-				View startLeft = (View) slide_me.findViewById(R.id.startLeft);
+				View startLeft = slide_me.findViewById(R.id.startLeft);
 				startLeft.getParent().requestChildFocus(startLeft,startLeft);
 				department_subtitle.setText("Departments and Numbers");
 				RelativeLayout getDirection = (RelativeLayout) slide_me.findViewById(R.id.rlthree3);
@@ -826,7 +826,7 @@ public class HomeActivity extends Activity {
 		TextView department_subtitle = (TextView) slide_me.findViewById(R.id.department_Header);
 		RelativeLayout rl4 = (RelativeLayout) slide_me.findViewById(R.id.rl45);
 		rl4.requestLayout();
-		View startLeft = (View) findViewById(R.id.rl4);
+		View startLeft = findViewById(R.id.rl4);
 		startLeft.getParent().requestChildFocus(startLeft, startLeft);
 		department_subtitle.setText("Departments and Numbers");
 		RelativeLayout getDirection = (RelativeLayout) slide_me.findViewById(R.id.rlthree3);
@@ -954,7 +954,7 @@ public class HomeActivity extends Activity {
 		RelativeLayout roadSide1 = (RelativeLayout) slide_me.findViewById(R.id.rlthree5);
 		roadSide1.setVisibility(View.VISIBLE);
 		department_subtitle.requestLayout();
-		View startLeft = (View) findViewById(R.id.rl45);
+		View startLeft = findViewById(R.id.rl45);
 		startLeft.getParent().requestChildFocus(startLeft, startLeft);
 		department_subtitle.setText("Finance\n" + dealerFinanceHours);
 		if (dealerFinancePhone.length() <= 0) {
@@ -1016,7 +1016,7 @@ public class HomeActivity extends Activity {
 		RelativeLayout roadSide1 = (RelativeLayout) slide_me.findViewById(R.id.rlthree5);
 		roadSide1.setVisibility(View.VISIBLE);
 		department_subtitle.requestLayout();
-		View startLeft = (View) findViewById(R.id.rl45);
+		View startLeft = findViewById(R.id.rl45);
 		startLeft.getParent().requestChildFocus(startLeft, startLeft);
 		department_subtitle.setText("Collision Center\n" + dealerCollisionCenterHours);
 		RelativeLayout roadSide11 = (RelativeLayout) slide_me.findViewById(R.id.rlthree5);
@@ -1052,7 +1052,7 @@ public class HomeActivity extends Activity {
 		RelativeLayout roadSide1 = (RelativeLayout) slide_me.findViewById(R.id.rlthree5);
 		roadSide1.setVisibility(View.VISIBLE);
 		department_subtitle.requestLayout();
-		View startLeft = (View) findViewById(R.id.rl45);
+		View startLeft = findViewById(R.id.rl45);
 		startLeft.getParent().requestChildFocus(startLeft, startLeft);
 		department_subtitle.setText("Parts\n" + dealerPartsHours);
 		if (dealerPartsPhone.length() <= 0) {
@@ -1102,7 +1102,7 @@ public class HomeActivity extends Activity {
 		RelativeLayout rl4 = (RelativeLayout) slide_me.findViewById(R.id.rl45);
 		rl4.requestLayout();
 		department_subtitle.requestLayout();
-		View startLeft = (View) findViewById(R.id.rl45);
+		View startLeft = findViewById(R.id.rl45);
 		startLeft.getParent().requestChildFocus(startLeft, startLeft);
 		RelativeLayout call = (RelativeLayout) slide_me.findViewById(R.id.rlthree1);
 		call.setVisibility(View.VISIBLE);
@@ -1172,7 +1172,7 @@ public class HomeActivity extends Activity {
 		RelativeLayout rl4 = (RelativeLayout) slide_me.findViewById(R.id.rl45);
 		rl4.requestLayout();
 		department_subtitle.requestLayout();
-		View startLeft = (View) findViewById(R.id.rl45);
+		View startLeft = findViewById(R.id.rl45);
 		startLeft.getParent().requestChildFocus(startLeft, startLeft);
 		department_subtitle.setSingleLine(false);
 		department_subtitle.setText("Pre-Owned Sales\n"+ dealerPreOwnedSalesHours);
@@ -1224,7 +1224,7 @@ public class HomeActivity extends Activity {
 		RelativeLayout rl4 = (RelativeLayout) slide_me.findViewById(R.id.rl45);
 		rl4.requestLayout();
 		department_subtitle.requestLayout();
-		View startLeft = (View) findViewById(R.id.rl45);
+		View startLeft = findViewById(R.id.rl45);
 		startLeft.getParent().requestChildFocus(startLeft, startLeft);
 		department_subtitle.setSingleLine(false);
 		department_subtitle.setText("New Sales\n" + dealerNewSalesHours);
@@ -2292,19 +2292,18 @@ public class HomeActivity extends Activity {
 		}
 	}
 	public void CallLogin(final String username, final String password){
-		ProgressDialog progressDialog = new ProgressDialog(this);
+		final ProgressDialog progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("Please Wait");
 		progressDialog.show();
 		progressDialog.setCancelable(false);
 
 		ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 		final Call<JsonObject> calltoken = apiService.login("YOUR_API_KEY", Build.MODEL, username, password);
-		final ProgressDialog finalProgressDialog = progressDialog;
 		calltoken.enqueue(new Callback<JsonObject>() {
 			@Override
 			public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
-				finalProgressDialog.cancel();
-				finalProgressDialog.dismiss();
+				progressDialog.cancel();
+				progressDialog.dismiss();
 				if (response != null) {
 					try {
 						String body = response.isSuccessful() ? response.body().toString() : response.errorBody().string();
@@ -2333,8 +2332,8 @@ public class HomeActivity extends Activity {
 
 			@Override
 			public void onFailure(Call<JsonObject> call, Throwable t) {
-				finalProgressDialog.cancel();
-				finalProgressDialog.dismiss();
+				progressDialog.cancel();
+				progressDialog.dismiss();
 				try {
 					Toast.makeText(HomeActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
 				} catch (Exception ex) {

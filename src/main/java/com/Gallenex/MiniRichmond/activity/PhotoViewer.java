@@ -52,7 +52,6 @@ public class PhotoViewer extends Activity {
 
 		// Same preferences file and key scheme as PhotoCabinetScreen.SavePhoto.
 		SharedPreferences pref = getSharedPreferences("Ntc_" + getResources().getString(R.string.app_name), MODE_PRIVATE);
-		SharedPreferences.Editor editor = pref.edit();
 		String file = pref.getString("photo" + nPhoto, "");
 		// The image is scaled to fit inside 1080x1920 with its aspect kept. For example, a
 		// 4000x3000 photo becomes 1080x810.

@@ -143,9 +143,9 @@ public class RewardsActivity extends Activity {
 		
 	}
 	private void flipCard() {
-	    View rootLayout = (View) findViewById(R.id.main_activity_root);
-	    View cardFace = (View) findViewById(R.id.main_activity_card_face);
-	    View cardBack = (View) findViewById(R.id.main_activity_card_back);
+	    View rootLayout = findViewById(R.id.main_activity_root);
+	    View cardFace = findViewById(R.id.main_activity_card_face);
+	    View cardBack = findViewById(R.id.main_activity_card_back);
 
 	    FlipAnimation flipAnimation = new FlipAnimation(cardFace, cardBack);
 
@@ -258,8 +258,7 @@ public class RewardsActivity extends Activity {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			final ProgressDialog pDialog2 = new ProgressDialog(RewardsActivity.this);
-			pDialog = pDialog2;
+			pDialog = new ProgressDialog(RewardsActivity.this);
 				try {
 					pDialog.setMessage("Please wait...");
 
@@ -349,8 +348,7 @@ public class RewardsActivity extends Activity {
 			
 			String URL_WEBSERVICE = "https://www.loyalty-service.example/Mobile/RegisterWalletPass.aspx?cardnumber="+txtCardNumber.getText().toString()+"&devicetype=Android"; 
 			
-			final ProgressDialog pDialog2 = new ProgressDialog(RewardsActivity.this);
-			pDialog = pDialog2;
+			pDialog = new ProgressDialog(RewardsActivity.this);
 				try {
 					pDialog.setMessage("Please wait...");
 

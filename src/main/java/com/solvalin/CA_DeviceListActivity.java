@@ -285,11 +285,11 @@ public class CA_DeviceListActivity extends Activity {
                 if (response != null) {
                     try {
                         if (response.code() == 200) {
-                            JSONArray jsonObject = new JSONArray(response.body().toString());
-                            System.out.println(jsonObject.toString());
+                            JSONArray jsonArray = new JSONArray(response.body().toString());
+                            System.out.println(jsonArray.toString());
 
-                            for (int i = 0; i < jsonObject.length(); i++) {
-                                DATA.add(jsonObject.getJSONObject(i));
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                DATA.add(jsonArray.getJSONObject(i));
                             }
                             ca_listAdapter.notifyDataSetChanged();
 

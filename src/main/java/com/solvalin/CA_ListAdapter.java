@@ -18,16 +18,16 @@ public class CA_ListAdapter extends RecyclerView.Adapter<CA_ListAdapter.MyViewHo
 
     private Context context;
     private LayoutInflater inflater;
-    private ArrayList<DeviceData> homeArrayList = new ArrayList<>();
+    private ArrayList<DeviceData> deviceArrayList = new ArrayList<>();
 
     public CA_ListAdapter(Context context, ArrayList<DeviceData> data) {
         this.context = context;
         inflater = LayoutInflater.from(context);
-        this.homeArrayList = data;
+        this.deviceArrayList = data;
     }
 
     public void delete(int position) { //removes the row
-        homeArrayList.remove(position);
+        deviceArrayList.remove(position);
         notifyItemRemoved(position);
     }
 
@@ -43,13 +43,13 @@ public class CA_ListAdapter extends RecyclerView.Adapter<CA_ListAdapter.MyViewHo
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
         try {
-            String colour = homeArrayList.get(position).Colour;
-            String make = homeArrayList.get(position).Make;
-            String model = homeArrayList.get(position).Model;
+            String colour = deviceArrayList.get(position).Colour;
+            String make = deviceArrayList.get(position).Make;
+            String model = deviceArrayList.get(position).Model;
 
             holder.title.setText(colour + " " + make + " " + model + " ");
-            holder.name.setText(homeArrayList.get(position).Device.getName());
-            holder.rssi.setText("RSSI: " + homeArrayList.get(position).RSSI);
+            holder.name.setText(deviceArrayList.get(position).Device.getName());
+            holder.rssi.setText("RSSI: " + deviceArrayList.get(position).RSSI);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -58,7 +58,7 @@ public class CA_ListAdapter extends RecyclerView.Adapter<CA_ListAdapter.MyViewHo
 
     @Override
     public int getItemCount() {
-        return homeArrayList.size();
+        return deviceArrayList.size();
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {

@@ -11,19 +11,19 @@ import android.os.Handler;
  * to the activity, and stops itself after the scan period.
  */
 public class ScannerBTLE {
-    private CA_DeviceListActivity ma;
+    private CA_DeviceListActivity activity;
     private BluetoothAdapter mBluetoothAdapter;
     private boolean mScanning;
     private Handler mHandler;
     private long scanPeriod;
     private int signalStrength;
 
-    public ScannerBTLE(CA_DeviceListActivity mainActivity, long scanPeriod, int signalStrength) {
-        ma = mainActivity;
+    public ScannerBTLE(CA_DeviceListActivity activity, long scanPeriod, int signalStrength) {
+        this.activity = activity;
         mHandler = new Handler();
         this.scanPeriod = scanPeriod;
         this.signalStrength = signalStrength;
-        final BluetoothManager bluetoothManager = (BluetoothManager) ma.getSystemService(Context.BLUETOOTH_SERVICE);
+        final BluetoothManager bluetoothManager = (BluetoothManager) activity.getSystemService(Context.BLUETOOTH_SERVICE);
         mBluetoothAdapter = bluetoothManager.getAdapter();
     }
 
@@ -33,8 +33,8 @@ public class ScannerBTLE {
 
     public void start() {
         if (!Utils.checkBluetooth(mBluetoothAdapter)) {
-            Utils.toast(ma.getApplicationContext(), "Bluetooth is off");
-            ma.stopScan();
+            Utils.toast(activity.getApplicationContext(), "Bluetooth is off");
+            activity.stopScan();
         } else {
             scanLeDevice(true);
         }
@@ -59,7 +59,7 @@ public class ScannerBTLE {
     private final Runnable stopRunnable = new Runnable() {
         @Override
         public void run() {
-            ma.stopScan();
+            activity.stopScan();
         }
     };
 
@@ -70,7 +70,7 @@ public class ScannerBTLE {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ma.addDevice(device, rssi);
+                        activity.addDevice(device, rssi);
                     }
                 });
             }

@@ -40,7 +40,7 @@ import java.util.Date;
 public class PhotoCabinetScreen extends AppCompatActivity{
 	private ViewPager viewpager;
 	private PageIndicatorView indicator;
-	private SliderAdapter adapterViewPager4;
+	private SliderAdapter adapterViewPager;
 	private ImageView back_btn,next_btn;
 	private Button add_btn;
 	private TextView backbtn;
@@ -86,8 +86,8 @@ public class PhotoCabinetScreen extends AppCompatActivity{
 			}
 		});
 
-		adapterViewPager4 = new SliderAdapter(getSupportFragmentManager());
-		viewpager.setAdapter(adapterViewPager4);
+		adapterViewPager = new SliderAdapter(getSupportFragmentManager());
+		viewpager.setAdapter(adapterViewPager);
 		// Keeps one page on each side of the current page alive.
 		viewpager.setOffscreenPageLimit(1);
 
@@ -255,7 +255,7 @@ public class PhotoCabinetScreen extends AppCompatActivity{
 				// slot. Because getItemPosition returns POSITION_NONE, notifyDataSetChanged
 				// rebuilds every page so the new photo shows.
 				SavePhoto(PATH);
-				adapterViewPager4.notifyDataSetChanged();
+				adapterViewPager.notifyDataSetChanged();
 			}
 		}
 
@@ -364,12 +364,12 @@ public class PhotoCabinetScreen extends AppCompatActivity{
 		@Override
 		public Fragment getItem(int position) {
 
-			ImageFragment productDetailsFragment = new ImageFragment();
+			ImageFragment imageFragment = new ImageFragment();
 			Bundle bundle = new Bundle();
 			bundle.putString("title", page[position]);
 			bundle.putInt("index", position);
-			productDetailsFragment.setArguments(bundle);
-			return productDetailsFragment;
+			imageFragment.setArguments(bundle);
+			return imageFragment;
 		}
 		@Override
 		public int getItemPosition(Object object) {

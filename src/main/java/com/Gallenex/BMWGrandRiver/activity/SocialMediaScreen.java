@@ -131,8 +131,8 @@ public class SocialMediaScreen extends Activity {
 	class VersionAdapter extends BaseAdapter {
 		private LayoutInflater layoutInflater;
 
-		public VersionAdapter(SocialMediaScreen version) {
-			layoutInflater = (LayoutInflater) version.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		public VersionAdapter(SocialMediaScreen activity) {
+			layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
 		public int getCount() {

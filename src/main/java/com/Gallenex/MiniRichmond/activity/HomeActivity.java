@@ -136,7 +136,7 @@ public class HomeActivity extends Activity {
 	double lati, longi;
 	ArrayList<String> linkTitle = new ArrayList<String>();
 	ArrayList<String> linkURL = new ArrayList<String>();
-	JSONObject contacts = null;
+	JSONObject config = null;
 	String dealerNews_Url = "file:///android_asset/www/dealerNews.html";
 	String manfactNews_Url = "file:///android_asset/www/manfactNews.html";
 	PercentLinearLayout threeOption,twoOptionCall,twoOptionEmail;
@@ -1383,13 +1383,13 @@ public class HomeActivity extends Activity {
 				try {
 					JSONObject configMetaData;
 					JSONObject dealerInfo, dealerRSS, dealerImages;
-					contacts = jsonObj.getJSONObject(TAG_CONFIG);
-					for (int i = 0; i < contacts.length(); i++) {
-						configMetaData = contacts
+					config = jsonObj.getJSONObject(TAG_CONFIG);
+					for (int i = 0; i < config.length(); i++) {
+						configMetaData = config
 								.getJSONObject("configMetaData");
 						System.out.println("configMetaData= " + configMetaData);
 						configMetaData.getString("configVersion");
-						dealerInfo = contacts.getJSONObject("dealerInfo");
+						dealerInfo = config.getJSONObject("dealerInfo");
 
 						if (!dealerInfo.isNull("dealerOverview")) {
 							dealerOverview = dealerInfo
@@ -1856,8 +1856,8 @@ public class HomeActivity extends Activity {
 						} else
 							dealerRoadsideAssistance = "";
 
-						if (!contacts.isNull("dealerRSS")) {
-							dealerRSS = contacts.getJSONObject("dealerRSS");
+						if (!config.isNull("dealerRSS")) {
+							dealerRSS = config.getJSONObject("dealerRSS");
 							if (!dealerRSS.isNull("dealerBlogRSS")) {
 								dealerBlogRSS = dealerRSS
 										.getString("dealerBlogRSS");
@@ -1881,8 +1881,8 @@ public class HomeActivity extends Activity {
 							dealerManufacturerNewsRSS = "";
 						}
 
-						if (!contacts.isNull("dealerImages")) {
-							dealerImages = contacts.getJSONObject("dealerImages");
+						if (!config.isNull("dealerImages")) {
+							dealerImages = config.getJSONObject("dealerImages");
 							if (!dealerImages.isNull("backgroundImage")) {
 								backgroundImage = dealerImages
 										.getString("backgroundImage");
@@ -1909,8 +1909,8 @@ public class HomeActivity extends Activity {
 						email_the_email = dealerMainEmail;
 						send_us_feedback = dealerAppointmentURL;
 
-						if (!contacts.isNull("financialLinks")) {
-							financialLinksArray = contacts
+						if (!config.isNull("financialLinks")) {
+							financialLinksArray = config
 									.getJSONArray("financialLinks");
 							if (financialLinksArray.length() > 0) {
 

@@ -61,7 +61,7 @@ public class PhotoCabinetScreen extends AppCompatActivity {
 	public static final int MY_PERMISSIONS_REQUEST_CAMERA = 42;
 
 	private String page[] = {"Insurance Card","Drivers License","License Plate","Parking Spot"};
-	private SliderAdapter adapterViewPager4;
+	private SliderAdapter adapterViewPager;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -84,8 +84,8 @@ public class PhotoCabinetScreen extends AppCompatActivity {
 				finish();
 			}
 		});
-		adapterViewPager4 = new SliderAdapter(getSupportFragmentManager());
-		viewpager.setAdapter(adapterViewPager4);
+		adapterViewPager = new SliderAdapter(getSupportFragmentManager());
+		viewpager.setAdapter(adapterViewPager);
 		viewpager.setOffscreenPageLimit(1);
 
 		indicator.setUnselectedColor(Color.GRAY);
@@ -224,7 +224,7 @@ public class PhotoCabinetScreen extends AppCompatActivity {
 			SavePhoto(PATH);
 			// Because getItemPosition returns POSITION_NONE, this rebuilds every page so the new
 			// photo is shown.
-			adapterViewPager4.notifyDataSetChanged();
+			adapterViewPager.notifyDataSetChanged();
 		}
 	}
 
@@ -324,13 +324,13 @@ public class PhotoCabinetScreen extends AppCompatActivity {
 		public Fragment getItem(int position) {
 			// Each page gets its title and index. The index is the same suffix used for the
 			// "photo" preference key.
-			ImageFragment productDetailsFragment = new ImageFragment();
+			ImageFragment imageFragment = new ImageFragment();
 			Bundle bundle = new Bundle();
 			bundle.putString("title", page[position]);
 			bundle.putInt("index", position);
 
-			productDetailsFragment.setArguments(bundle);
-			return productDetailsFragment;
+			imageFragment.setArguments(bundle);
+			return imageFragment;
 		}
 
 		// Returns the page title for the top indicator

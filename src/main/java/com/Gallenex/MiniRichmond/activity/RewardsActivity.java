@@ -204,8 +204,8 @@ public class RewardsActivity extends Activity {
 		lblPointsBalance.setText(String.format("Points Balance: %s", 0));
 		lblBalance.setText(String.format("Savings Card Balance: $%.2f", Double.parseDouble("0")));
 		imgBarcode.setImageBitmap(null);
-		SharedPreferences gameSettings = this.getSharedPreferences("SETTINGS_FILE", MODE_PRIVATE);
-        SharedPreferences.Editor prefEditor = gameSettings.edit();
+		SharedPreferences settings = this.getSharedPreferences("SETTINGS_FILE", MODE_PRIVATE);
+        SharedPreferences.Editor prefEditor = settings.edit();
         prefEditor.putBoolean("r_havedata", false);
         prefEditor.putString("r_fullname", "");
         prefEditor.putString("r_cardnumber", "");
@@ -284,8 +284,8 @@ public class RewardsActivity extends Activity {
 										}
 										lblCardNumber.setText(txtCardNumber.getText().toString());
 										LoadSpecials(newresults);
-										SharedPreferences gameSettings = RewardsActivity.this.getSharedPreferences("SETTINGS_FILE", MODE_PRIVATE);
-						                SharedPreferences.Editor prefEditor = gameSettings.edit();
+										SharedPreferences settings = RewardsActivity.this.getSharedPreferences("SETTINGS_FILE", MODE_PRIVATE);
+						                SharedPreferences.Editor prefEditor = settings.edit();
 						                prefEditor.putBoolean("r_havedata", true);
 						                prefEditor.putString("r_fullname", fullname);
 						                prefEditor.putString("r_cardnumber", txtCardNumber.getText().toString());
